@@ -75,6 +75,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onAdReady(View view) {
                 Log.d(TAG + ":" + "onAdReady;");
+                adView = view;
                 showSplashAd();
             }
 
