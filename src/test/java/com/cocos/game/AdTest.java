@@ -137,4 +137,42 @@ public class AdTest {
         assertFalse(host.isShowing());
         assertEquals("{\"action\":\"showInnerAd_callback\",\"code\":\"onAdClose\"}", game.lastCall());
     }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    private static int ballX() {
+        return ((WindowManager.LayoutParams) UserFloatView.getInstance().getContentView().getRootView().getLayoutParams()).x;
+    }
+
+    @Test
+    public void floatingBallOpensTheUserCenterAndSnapsToASide() throws Exception {
+        AppActivity activity = game.openInited();
+        game.send("{\"action\":\"login\"}");
+        Game.until(() -> UserFloatView.getInstance().isShowing());
+        View ball = firstIn(UserFloatView.getInstance().getContentView());
+
+        ball.performClick();
+        Dialog center = ShadowDialog.getLatestDialog();
+        assertTrue(center instanceof UserCenterDialog && center.isShowing());
+        assertEquals(LoginDataConfig.getLoginUname(activity),
+                ((TextView) center.findViewById(Game.id(activity, "wk_ad_center_user_name"))).getText().toString());
+        assertEquals("AD native_001", adIn(center.findViewById(Game.id(activity, "wk_ad_center_native"))).getText().toString());
+        center.findViewById(Game.id(activity, "wk_ad_center_policy")).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SDKNoticeDialog);
+        assertTrue(Game.pageOf(ShadowDialog.getLatestDialog()).startsWith("http://127.0.0.1:18080/files/privacy.html?"));
+        center.findViewById(Game.id(activity, "wk_ad_center_close")).performClick();
+        Game.settle();
+        assertFalse(center.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
+
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        touch(ball, MotionEvent.ACTION_DOWN, 5, 300);
+        touch(ball, MotionEvent.ACTION_MOVE, width * 3 / 4, 320);
+        assertEquals(width * 3 / 4 - 5, ballX());
+        Game.settle();
+        touch(ball, MotionEvent.ACTION_UP, width * 3 / 4, 320);
+        assertEquals(width - ball.getWidth(), ballX());
+    }
 }
