@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.Scanner;
 
 /**
  * Keeps the accounts that logged in on this device in a JSON file, one entry per uname.
@@ -26,9 +26,12 @@ public class AccountTools {
     }
 
     public void addAccountToFile(Context context, UserInfoBean userInfoBean) throws IOException, JSONException {
-        JSONArray accounts = file.exists()
-                ? new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
-                : new JSONArray();
+        JSONArray accounts = new JSONArray();
+        if (file.exists()) {
+            try (Scanner in = new Scanner(file, "UTF-8")) {
+                accounts = new JSONArray(in.useDelimiter("\\A").next());
+            }
+        }
         JSONArray kept = new JSONArray();
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.getJSONObject(i);

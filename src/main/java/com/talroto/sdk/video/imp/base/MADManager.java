@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 /**
  * Holds the ad settings read from the asset wk_ad_config.json.
@@ -32,7 +32,7 @@ public class MADManager {
 
     public void load(Context context) {
         try (InputStream in = context.getAssets().open(CONFIG_ASSET)) {
-            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             WkAdServerConfig config = new WkAdServerConfig();
             config.setMidiaId(json.optString("midiaId"));
             config.setAppkey(json.optString("appkey"));
