@@ -50,9 +50,7 @@ public class FTHttpUtils {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (cb != null) {
-                            cb.onResponse(answer);
-                        }
+                        cb.onResponse(answer);
                     }
                 });
             }
@@ -67,7 +65,7 @@ public class FTHttpUtils {
             conn.setReadTimeout(TIMEOUT);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            byte[] body = (params == null ? "{}" : params.toString()).getBytes(StandardCharsets.UTF_8);
+            byte[] body = params.toString().getBytes(StandardCharsets.UTF_8);
             OutputStream out = conn.getOutputStream();
             out.write(body);
             out.close();
@@ -99,7 +97,6 @@ public class FTHttpUtils {
 
     public static String buildUinfoUrl(Context ctx, String url) throws IOException {
         String sep = url.contains("?") ? "&" : "?";
-        String uinfo = LoginDataConfig.getLoginUinfo(ctx);
-        return url + sep + "uinfo=" + URLEncoder.encode(uinfo == null ? "" : uinfo, "UTF-8");
+        return url + sep + "uinfo=" + URLEncoder.encode(LoginDataConfig.getLoginUinfo(ctx), "UTF-8");
     }
 }

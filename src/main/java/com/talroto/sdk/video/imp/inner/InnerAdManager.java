@@ -23,7 +23,7 @@ import stub.AdNetwork;
 
 /**
  * Loads ads from the ad network with the position ids of MADManager's config and reports them to
- * the listeners. A null listener is allowed everywhere.
+ * the listeners. Only the reward video may be shown without a listener.
  */
 public class InnerAdManager {
     private static final long SPLASH_TIME_MS = 3000;
@@ -66,22 +66,20 @@ public class InnerAdManager {
     }
 
     public void showInterstitialAd(Activity activity, OnWkInerAdListener listener) {
-        OnWkInerAdListener l = listener != null ? listener : new OnWkInerAdListener() {
-        };
         showInDialog(activity, config().getInterstitialPosId(), new AdNetwork.Callback() {
             @Override
             public void onLoaded(View ad) {
-                l.onAdShow();
+                listener.onAdShow();
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                l.onAdFailed(code, msg);
+                listener.onAdFailed(code, msg);
             }
 
             @Override
             public void onClosed() {
-                l.onAdClose();
+                listener.onAdClose();
             }
         });
     }
@@ -91,32 +89,30 @@ public class InnerAdManager {
      * follows after SPLASH_TIME_MS. Only the first of the two is reported.
      */
     public void showSplashAd(Activity activity, OnWkSplashAdListener listener) {
-        OnWkSplashAdListener l = listener != null ? listener : new OnWkSplashAdListener() {
-        };
         AdNetwork.load(activity, config().getSplashPosId(), new AdNetwork.Callback() {
             private boolean ended;
 
             @Override
             public void onLoaded(View ad) {
-                l.onAdReady(ad);
+                listener.onAdReady(ad);
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     if (!ended) {
                         ended = true;
-                        l.onAdTimeOver();
+                        listener.onAdTimeOver();
                     }
                 }, SPLASH_TIME_MS);
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                l.onAdFailed(code, msg);
+                listener.onAdFailed(code, msg);
             }
 
             @Override
             public void onClosed() {
                 if (!ended) {
                     ended = true;
-                    l.onAdClose();
+                    listener.onAdClose();
                 }
             }
         });
@@ -126,21 +122,19 @@ public class InnerAdManager {
      * The caller places the view from onAdReady; a tap removes it from its parent.
      */
     public void showBannerAd(Activity activity, OnWkBannerAdListener listener) {
-        OnWkBannerAdListener l = listener != null ? listener : new OnWkBannerAdListener() {
-        };
         AdNetwork.load(activity, config().getBannerPosId(), new AdNetwork.Callback() {
             private View view;
 
             @Override
             public void onLoaded(View ad) {
                 view = ad;
-                l.onAdReady(ad);
-                l.onAdShow();
+                listener.onAdReady(ad);
+                listener.onAdShow();
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                l.onAdFailed(code, msg);
+                listener.onAdFailed(code, msg);
             }
 
             @Override
@@ -148,7 +142,7 @@ public class InnerAdManager {
                 if (view.getParent() instanceof ViewGroup) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
-                l.onAdClose();
+                listener.onAdClose();
             }
         });
     }
@@ -157,24 +151,22 @@ public class InnerAdManager {
      * The view comes with layout params of the config's size in dp (0 = wrap content).
      */
     public void showNativeTemplateAd(Activity activity, NativeConfig nativeConfig, OnWkNativeTemplateAdListener listener) {
-        OnWkNativeTemplateAdListener l = listener != null ? listener : new OnWkNativeTemplateAdListener() {
-        };
         AdNetwork.load(activity, config().getNativeId(), new AdNetwork.Callback() {
             @Override
             public void onLoaded(View ad) {
                 ad.setLayoutParams(new ViewGroup.LayoutParams(dp2px(activity, nativeConfig.getWidth()),
                         dp2px(activity, nativeConfig.getHeight())));
-                l.onRender(ad);
+                listener.onRender(ad);
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                l.onAdFailed(code, msg);
+                listener.onAdFailed(code, msg);
             }
 
             @Override
             public void onClosed() {
-                l.onAdClose();
+                listener.onAdClose();
             }
         });
     }
