@@ -1,7 +1,9 @@
-// Stand-in for the Cocos engine's script event bridge: one listener per event name, and the script side's send.
+// Stand-in for the Cocos engine's script event bridge: listeners by event name, and the script side's send.
 package com.cocos.lib;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class JsbBridgeWrapper {
@@ -10,21 +12,24 @@ public class JsbBridgeWrapper {
     }
 
     private static final JsbBridgeWrapper mInstance = new JsbBridgeWrapper();
-    private final Map<String, OnScriptEventListener> mListeners = new HashMap<>();
+    private final Map<String, List<OnScriptEventListener>> mListeners = new HashMap<>();
 
     public static JsbBridgeWrapper getInstance() {
         return mInstance;
     }
 
-    /** A later listener for the same event replaces the earlier one, as a new game activity does. */
+    /** Adds a listener beside any earlier ones for the same event. */
     public void addScriptEventListener(String eventName, OnScriptEventListener listener) {
-        mListeners.put(eventName, listener);
+        mListeners.computeIfAbsent(eventName, name -> new ArrayList<>()).add(listener);
     }
 
-    /** What the script side does to send an event to native. */
+    public void removeAllListenersForEvent(String eventName) {
+        mListeners.remove(eventName);
+    }
+
+    /** What the script side does to send an event to native: every listener for the event gets it. */
     public void dispatchEventToNative(String eventName, String arg) {
-        OnScriptEventListener listener = mListeners.get(eventName);
-        if (listener != null) {
+        for (OnScriptEventListener listener : new ArrayList<>(mListeners.getOrDefault(eventName, new ArrayList<>()))) {
             listener.onScriptEvent(arg);
         }
     }

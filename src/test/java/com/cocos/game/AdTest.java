@@ -2,6 +2,7 @@ package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -58,11 +60,14 @@ public class AdTest {
     @Test
     public void appStartLoadsAdSettingsAndTheSplashHandsOverToTheGame() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplication);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         View container = firstIn(firstIn(splash.findViewById(android.R.id.content)));
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals("AD splash_001", adIn(container).getText().toString());
-        assertEquals(AppActivity.class.getName(), openedBy(splash, 4));
+        controller.pause().resume();
+        assertEquals(AppActivity.class.getName(), openedBy(splash, 5));
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         MADManager.getInstance().getConfig().setSplashPosId("");
         SplashActivity noAd = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -174,5 +179,8 @@ public class AdTest {
         Game.settle();
         touch(ball, MotionEvent.ACTION_UP, width * 3 / 4, 320);
         assertEquals(width - ball.getWidth(), ballX());
+        touch(ball, MotionEvent.ACTION_DOWN, width - 5, 320);
+        touch(ball, MotionEvent.ACTION_MOVE, width - 55, 320);
+        assertEquals(width - ball.getWidth() - 50, ballX());
     }
 }

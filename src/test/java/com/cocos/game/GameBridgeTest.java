@@ -29,9 +29,11 @@ public class GameBridgeTest {
     public void startInitsAndAnInitedGameAnswersWithoutTheServer() throws Exception {
         game.openInited();
         assertEquals(1, game.calls.size());
+        game.controller.recreate();
+        Game.until(() -> game.calls.size() == 2);
         game.stopBackend();
         game.send("{\"action\":\"init\"}");
-        assertEquals(2, game.calls.size());
+        assertEquals(3, game.calls.size());
         assertEquals(INIT_OK, game.lastCall());
     }
 

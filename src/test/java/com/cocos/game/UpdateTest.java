@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,6 +100,20 @@ public class UpdateTest {
         Game.until(() -> "下载失败:无效的下载链接~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("开始下载", button("stop_start_btn").getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void withoutStorageTheButtonToastsAndTurnsBack() throws Exception {
+        game.settings.getJSONObject("init").put("update_type", "2").put("update_notice", "v2")
+                .put("update_url", URL).put("update_version", "2.0");
+        game.openInited();
+        dialog = ShadowDialog.getLatestDialog();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        button("stop_start_btn").performClick();
+        assertEquals("下载失败:请您检查设备存储盘情况。", ShadowToast.getTextOfLatestToast());
+        button("stop_start_btn").performClick();
+        assertEquals("开始下载", button("stop_start_btn").getText().toString());
         assertTrue(dialog.isShowing());
     }
 }

@@ -43,7 +43,9 @@ public class SDK {
 
     // 添加监听脚本事件回调接口
     public static void regScriptCallback() {
-        // parseEvent moves the handling to the UI thread before any SDK call is made.
+        // parseEvent moves the handling to the UI thread before any SDK call is made. An earlier
+        // activity's listener is removed first, so each event is handled once.
+        JsbBridgeWrapper.getInstance().removeAllListenersForEvent(SDK.scriptEvent);
         JsbBridgeWrapper.getInstance().addScriptEventListener(SDK.scriptEvent, eventJson -> {
             System.out.println(eventJson);
             parseEvent(eventJson);

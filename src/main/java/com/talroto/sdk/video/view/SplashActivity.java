@@ -121,6 +121,10 @@ public class SplashActivity extends Activity {
     public void onTimeoutToOpenGameActivity() {
         SplashActivity activity = this;
         new Handler(Looper.myLooper()).postDelayed(() -> {
+            // A launch that an earlier close or return already made has finished the splash.
+            if (activity.isFinishing()) {
+                return;
+            }
             Intent localIntent = new Intent();
             try {
                 localIntent.setClass(activity.getApplicationContext(), Class.forName(mMainActivity));

@@ -92,7 +92,7 @@ public class MLoginHandle {
                     JSONObject popup=data.getJSONObject("popup");
                     LogUtil.i("popup:"+popup);
                     int flag=popup.optInt("flag");
-                    String url=popup.getString("url");
+                    String url=popup.optString("url");
                     int show_type=popup.optInt("show_type");
 
                     if(!TextUtils.isEmpty(url)&&flag==1){

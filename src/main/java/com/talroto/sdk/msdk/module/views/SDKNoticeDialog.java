@@ -128,9 +128,10 @@ public class SDKNoticeDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webview != null && webview.canGoBack()) {
             webview.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 

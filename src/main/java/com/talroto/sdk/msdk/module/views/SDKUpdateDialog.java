@@ -166,7 +166,9 @@ public class SDKUpdateDialog extends Dialog {
 
     public void stopDownload(){
         System.out.println("请求暂停");
-        downloadUtil.onPause();
+        if (downloadUtil != null) {
+            downloadUtil.onPause();
+        }
 
     }
     public String convert2MB(long bytes){

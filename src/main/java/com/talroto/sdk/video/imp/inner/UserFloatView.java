@@ -133,8 +133,8 @@ public class UserFloatView extends PopupWindow implements View.OnTouchListener {
             update(0, mScreenY, -1, -1);
         } else {
             getContentView().measure(0, 0);
-            mScreenX = (int) getRealScreenWidth(mContext);
-            update(mScreenX - getContentView().getWidth(), mScreenY, -1, -1);
+            mScreenX = (int) getRealScreenWidth(mContext) - getContentView().getWidth();
+            update(mScreenX, mScreenY, -1, -1);
         }
     }
 
@@ -240,7 +240,7 @@ public class UserFloatView extends PopupWindow implements View.OnTouchListener {
     private boolean isNavBarShow(Context context) {
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
-        d.getMetrics(realDisplayMetrics);
+        d.getRealMetrics(realDisplayMetrics);
         int realHeight = realDisplayMetrics.heightPixels;
         int realWidth = realDisplayMetrics.widthPixels;
         DisplayMetrics displayMetrics = new DisplayMetrics();
