@@ -29,7 +29,7 @@ public class JsbBridgeWrapper {
 
     /** What the script side does to send an event to native: every listener for the event gets it. */
     public void dispatchEventToNative(String eventName, String arg) {
-        for (OnScriptEventListener listener : new ArrayList<>(mListeners.getOrDefault(eventName, new ArrayList<>()))) {
+        for (OnScriptEventListener listener : mListeners.getOrDefault(eventName, List.of())) {
             listener.onScriptEvent(arg);
         }
     }
