@@ -26,7 +26,7 @@ public abstract class BaseSDK {
 
     public abstract void login();
 
-    public abstract void pay(String productId);
+    public abstract void pay(String info);
 
     public abstract void exitGame();
 
@@ -58,7 +58,7 @@ public abstract class BaseSDK {
 
     public abstract void onBackPressed();
 
-    public abstract void onWindowFocusChanged(boolean b);
+    public abstract void onWindowFocusChanged(boolean hasFocus);
 
     public abstract void onSaveInstanceState(Bundle outState);
 
@@ -72,9 +72,9 @@ public abstract class BaseSDK {
     public abstract void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
 
-    public abstract void initAD(String url);
+    public abstract void initAD(String info);
 
-    public abstract void showAD(String url);
+    public abstract void showAD(String info);
 
 
     public abstract void showYHXY();

@@ -176,8 +176,8 @@ public class SDK {
         sdk.login();
     }
 
-    public static void pay(String productId) {
-        sdk.pay(productId);
+    public static void pay(String info) {
+        sdk.pay(info);
     }
 
     public static void exitGame() {
@@ -242,8 +242,8 @@ public class SDK {
         sdk.onBackPressed();
     }
 
-    public static void onWindowFocusChanged(boolean b) {
-        sdk.onWindowFocusChanged(b);
+    public static void onWindowFocusChanged(boolean hasFocus) {
+        sdk.onWindowFocusChanged(hasFocus);
     }
 
     public static void onSaveInstanceState(Bundle outState) {
@@ -263,13 +263,13 @@ public class SDK {
     }
 
 
-    public static void initAD(String url){
-        sdk.initAD(url);
+    public static void initAD(String info){
+        sdk.initAD(info);
     }
 
-    public static void showAD(String url)
+    public static void showAD(String info)
     {
-        sdk.showAD(url);
+        sdk.showAD(info);
     }
     /**
      * Unlike script actions, this is not posted to the UI thread. UnionSDK changes window

@@ -249,15 +249,15 @@ public class UnionSDK extends BaseSDK {
      * 如厂商没有退出框，需要自己构建
      */
     public void onBack() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-        builder1.setTitle("提示");
-        builder1.setMessage("确认要退出吗？");
-        builder1.setPositiveButton("是",
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle("提示");
+        builder.setMessage("确认要退出吗？");
+        builder.setPositiveButton("是",
                 (dialog, which) -> mContext.finish());
-        builder1.setNegativeButton("否",
+        builder.setNegativeButton("否",
                 (dialog, which) -> {
                 });
-        builder1.create().show();
+        builder.create().show();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class UnionSDK extends BaseSDK {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
+    public void onWindowFocusChanged(boolean hasFocus) {
 
     }
 
@@ -368,7 +368,7 @@ public class UnionSDK extends BaseSDK {
     }
 
     @Override
-    public void initAD(String url) {
+    public void initAD(String info) {
 
     }
 
@@ -378,7 +378,7 @@ public class UnionSDK extends BaseSDK {
     }
 
     @Override
-    public void showAD(String url) {
+    public void showAD(String info) {
         if (!isInited) {
             //请先调用初始化
             return;
@@ -474,11 +474,11 @@ public class UnionSDK extends BaseSDK {
      */
     public void showNativeAd() {
         // 自定义配置
-        NativeConfig mNativeConfig = new NativeConfig();
-        mNativeConfig.setHeight(180);
-        mNativeConfig.setWidth(280);
+        NativeConfig nativeConfig = new NativeConfig();
+        nativeConfig.setHeight(180);
+        nativeConfig.setWidth(280);
 
-        TalrotoGGSdk.getInstance().showNativeTemplateAd(mContext, mNativeConfig, new OnWkNativeTemplateAdListener() {
+        TalrotoGGSdk.getInstance().showNativeTemplateAd(mContext, nativeConfig, new OnWkNativeTemplateAdListener() {
             @Override
             public void onRender(View view) {
                 if (mNativeView != null) {

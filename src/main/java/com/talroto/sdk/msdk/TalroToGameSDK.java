@@ -56,8 +56,8 @@ public class TalroToGameSDK {
                 SDKConstant.loginNoticeFlag = data.optString("login_notice_flag", "0");
                 SDKConstant.loginNoticeUrl = data.optString("login_notice_url");
                 SDKConstant.popup_game_flag = data.optString("popup_game_flag", "0");
-                SDKConstant.popop_game_url = data.optString("popup_game_url");
-                SDKConstant.popop_game_gift_code = data.optString("popup_game_gift_code");
+                SDKConstant.popup_game_url = data.optString("popup_game_url");
+                SDKConstant.popup_game_gift_code = data.optString("popup_game_gift_code");
                 SDKConstant.review_game_flag = data.optString("review_game_flag", "0");
                 SDKConstant.review_game_url = data.optString("review_game_url");
                 SDKConstant.agreementUrl = data.optString("agreement_url");

@@ -8,8 +8,8 @@ public class SDKConstant {
     public static String loginNoticeFlag = "0";
     public static String loginNoticeUrl = "";
     public static String popup_game_flag = "0";
-    public static String popop_game_url = "";
-    public static String popop_game_gift_code = "";
+    public static String popup_game_url = "";
+    public static String popup_game_gift_code = "";
     public static String review_game_flag = "0";
     public static String review_game_url = "";
     public static String agreementUrl = "";

@@ -125,10 +125,10 @@ public class SplashActivity extends Activity {
             if (activity.isFinishing()) {
                 return;
             }
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             try {
-                localIntent.setClass(activity.getApplicationContext(), Class.forName(mMainActivity));
-                activity.startActivity(localIntent);
+                intent.setClass(activity.getApplicationContext(), Class.forName(mMainActivity));
+                activity.startActivity(intent);
                 activity.finish();
             } catch (ClassNotFoundException e) {
                 Log.e("can't find main activity!! please check...");

@@ -22,7 +22,7 @@ public class SDKDataConfig {
         return MetaUtils.getStrMeta(context, "talroto_app_cch_id");
     }
 
-    public static boolean getIsShowPopouGame(Context context) {
+    public static boolean getIsShowPopupGame(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("popup_game_shown", false);
     }
 

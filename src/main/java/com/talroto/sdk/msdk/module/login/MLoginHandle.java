@@ -24,13 +24,13 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 public class MLoginHandle {
-    public static void loginData(Context context, ResponseData datas, SDKResultListener head_listener, MLoginListener callBack) {
-        if(datas.getCode() == 200) {
+    public static void loginData(Context context, ResponseData response, SDKResultListener listener, MLoginListener callBack) {
+        if(response.getCode() == 200) {
             try {
-                JSONObject data = new JSONObject(datas.getData());
+                JSONObject data = new JSONObject(response.getData());
                 String uinfo_string = data.getString("uinfo");
-                SDKUtils sdker = new SDKUtils(context);
-                uinfo_string = sdker.decodeSpecial(uinfo_string);
+                SDKUtils sdkUtils = new SDKUtils(context);
+                uinfo_string = sdkUtils.decodeSpecial(uinfo_string);
                 JSONObject uinfo = new JSONObject(uinfo_string);
                 String uid = uinfo.getString("uid");
                 // uinfo carries the password, so only the uid is logged
@@ -53,9 +53,9 @@ public class MLoginHandle {
                 }
 
                 try {
-                    if (SDKConstant.popup_game_flag.equals("1") && !SDKConstant.popop_game_url.equals("")&&!SDKDataConfig.getIsShowPopouGame(context)) {
-                        String popop_game_url=FTHttpUtils.buildUinfoUrl(context,SDKConstant.popop_game_url);
-                        MSDKManager.showNoticeDialog(context,popop_game_url, true);
+                    if (SDKConstant.popup_game_flag.equals("1") && !SDKConstant.popup_game_url.equals("")&&!SDKDataConfig.getIsShowPopupGame(context)) {
+                        String popupGameUrl=FTHttpUtils.buildUinfoUrl(context,SDKConstant.popup_game_url);
+                        MSDKManager.showNoticeDialog(context,popupGameUrl, true);
                         SDKDataConfig.setIsShowPopupGame(context,true);
                     }
                 } catch (IOException e) {
@@ -72,20 +72,20 @@ public class MLoginHandle {
                 }
                 try {
                     if (SDKConstant.review_game_flag.equals("1")&&!SDKConstant.review_game_url.equals("")){
-                        String rGameUrl = FTHttpUtils.buildUinfoUrl(context, SDKConstant.review_game_url);
-                        MSDKManager.showNoticeDialog(context, rGameUrl, false);
+                        String reviewGameUrl = FTHttpUtils.buildUinfoUrl(context, SDKConstant.review_game_url);
+                        MSDKManager.showNoticeDialog(context, reviewGameUrl, false);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (head_listener != null&&!SDKConstant.review_game_flag.equals("1")) {
+                if (listener != null&&!SDKConstant.review_game_flag.equals("1")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("login_token", data.getString("access_token"));/** 用户token*/
                     bundle.putString("cchid", SDKDataConfig.getCCHID(context));/** CCHID*/
                     bundle.putString("appid", SDKDataConfig.getAppID(context));/** APPID*/
                     bundle.putString("app_cch_id", SDKDataConfig.getAPPCCHID(context));/** APPCCHID*/
-                    head_listener.onSuccess(bundle);
-                    callBack.data(datas.getData(), uinfo_string);
+                    listener.onSuccess(bundle);
+                    callBack.data(response.getData(), uinfo_string);
                     SDKConstant.isLoginYQSDK=true;
                 }
                 if (!data.isNull("popup")){
@@ -103,12 +103,12 @@ public class MLoginHandle {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                head_listener.onFail(207, "登录数据解析错误，请检查服务端返回是否正确！");
+                listener.onFail(207, "登录数据解析错误，请检查服务端返回是否正确！");
             }
         }else {
             // 登录失败
-            head_listener.onFail(207, datas.getMsg());
-            ToastUtils.showToast(context,datas.getMsg());
+            listener.onFail(207, response.getMsg());
+            ToastUtils.showToast(context,response.getMsg());
         }
     }
 }

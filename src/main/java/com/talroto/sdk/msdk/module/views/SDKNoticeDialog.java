@@ -141,8 +141,8 @@ public class SDKNoticeDialog extends Dialog {
         public void exit() {//礼包码复制
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-            ClipData mClipData = ClipData.newPlainText("code", SDKConstant.popop_game_gift_code);
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("code", SDKConstant.popup_game_gift_code);
+            cm.setPrimaryClip(clipData);
             SDKNoticeDialog.this.dismiss();
         }
 

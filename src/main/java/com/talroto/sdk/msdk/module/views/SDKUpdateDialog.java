@@ -120,12 +120,12 @@ public class SDKUpdateDialog extends Dialog {
         downloadUtil = new FTDownloadUtil();
         downloadUtil.download(context, down_url, down_name, new OnDownloadListener(){
             @Override
-            public void onLoading(long count, long current, int progress) {
-                LogUtil.w("下载进度："+count+"/"+current);
+            public void onLoading(long downloaded, long total, int progress) {
+                LogUtil.w("下载进度："+downloaded+"/"+total);
                 LogUtil.w("下载进度progress："+progress);
-                if (count<=current){
+                if (downloaded<=total){
                     // 渲染下载进度
-                    update_size.setText(convert2MB(count)+"/"+convert2MB(current));
+                    update_size.setText(convert2MB(downloaded)+"/"+convert2MB(total));
                     update_progress.setProgress(progress);
                 }
             }

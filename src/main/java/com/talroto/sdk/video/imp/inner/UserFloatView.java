@@ -71,12 +71,12 @@ public class UserFloatView extends PopupWindow implements View.OnTouchListener {
                 InnerAdManager.getInstance().showVideoAd(mContext, null);
             }
         });
-        LinearLayout mFloatLayout = new LinearLayout(mContext);
-        mFloatLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout floatLayout = new LinearLayout(mContext);
+        floatLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         //添加mFloatLayout
         ImageView floatIcon = new ImageView(mContext);
-        mFloatLayout.addView(floatIcon, new LinearLayout.LayoutParams(dip2px(mContext, 38), dip2px(mContext, 38)));
+        floatLayout.addView(floatIcon, new LinearLayout.LayoutParams(dip2px(mContext, 38), dip2px(mContext, 38)));
         floatIcon.setImageResource(LayoutUtil.getIdByName("wk_ad_float_icon", "drawable", mContext));
         floatIcon.setOnClickListener(v -> {
             dialog.show();
@@ -85,7 +85,7 @@ public class UserFloatView extends PopupWindow implements View.OnTouchListener {
 
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        setContentView(mFloatLayout);
+        setContentView(floatLayout);
         setLayoutInScreenEnable(true);
         // When the host window draws into the display cutout, clipping is turned off so the icon
         // can sit over that area too.
@@ -122,12 +122,12 @@ public class UserFloatView extends PopupWindow implements View.OnTouchListener {
         if (mContext.isDestroyed()) {
             return;
         }
-        int[] viewController = new int[2];
-        getContentView().getLocationOnScreen(viewController);
+        int[] location = new int[2];
+        getContentView().getLocationOnScreen(location);
         // The cast binds before the shift, so this compares against half the real screen width
         // (540 on a 1080-px screen). Left half snaps to x = 0; otherwise the icon snaps to the
         // right edge. y stays at mScreenY.
-        if (viewController[0] < (int) getRealScreenWidth(mContext) >> 1) {
+        if (location[0] < (int) getRealScreenWidth(mContext) >> 1) {
             mScreenX = 0;
             // -1 for width and height keeps the popup's current size.
             update(0, mScreenY, -1, -1);
@@ -216,9 +216,9 @@ public class UserFloatView extends PopupWindow implements View.OnTouchListener {
     /**
      * 获得真实屏幕宽度
      */
-    private float getRealScreenWidth(Activity mActivity) {
-        android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+    private float getRealScreenWidth(Activity activity) {
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         return dm.widthPixels;
     }
 
@@ -226,15 +226,15 @@ public class UserFloatView extends PopupWindow implements View.OnTouchListener {
      * The Context must be an Activity, or the cast throws.
      */
     private float getScreenHeight(Context context) {
-        float phoneScreemHeight = 0;
+        float screenHeight = 0;
         if (isNavBarShow(context)) {
-            phoneScreemHeight = context.getResources().getDisplayMetrics().heightPixels;
+            screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         } else {
-            android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
+            DisplayMetrics dm = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-            phoneScreemHeight = dm.heightPixels;
+            screenHeight = dm.heightPixels;
         }
-        return phoneScreemHeight;
+        return screenHeight;
     }
 
     private boolean isNavBarShow(Context context) {
