@@ -119,17 +119,16 @@ public class SplashActivity extends Activity {
      * 跳转游戏的主activity
      */
     public void onTimeoutToOpenGameActivity() {
-        SplashActivity activity = this;
         new Handler(Looper.myLooper()).postDelayed(() -> {
             // A launch that an earlier close or return already made has finished the splash.
-            if (activity.isFinishing()) {
+            if (isFinishing()) {
                 return;
             }
             Intent intent = new Intent();
             try {
-                intent.setClass(activity.getApplicationContext(), Class.forName(mMainActivity));
-                activity.startActivity(intent);
-                activity.finish();
+                intent.setClass(getApplicationContext(), Class.forName(mMainActivity));
+                startActivity(intent);
+                finish();
             } catch (ClassNotFoundException e) {
                 Log.e("can't find main activity!! please check...");
             }

@@ -1,7 +1,6 @@
 package com.talroto.sdk.video.view;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -34,7 +33,8 @@ public class SplashDialog extends BaseDialog {
 
     @Override
     protected void onCreateView(View view) {
-        setAttributes(-1, -1, 0, 0, -1, -1, 0, 0);
+        setAttributes(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
         // Neither the back key nor an outside touch dismisses it.
         setCancelable(false);
         if(view instanceof FrameLayout){
@@ -47,11 +47,7 @@ public class SplashDialog extends BaseDialog {
 
     @Override
     protected ViewGroup.LayoutParams getLayoutParams() {
-        //获取当前屏幕的大小
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         LogUtil.i("当前是全屏");
-        // -1, -1 is MATCH_PARENT in both directions.
-        return new RelativeLayout.LayoutParams(-1,  -1);
+        return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     }
 }

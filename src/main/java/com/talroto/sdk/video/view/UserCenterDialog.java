@@ -57,14 +57,13 @@ public class UserCenterDialog extends BaseDialog {
             nameTv.setText(accountUname);
         }
         findById("wk_ad_center_policy").setOnClickListener(v -> {
-            MSDKManager.showWebDialog(this.getContext(), "隐私政策", SDKConstant.policyUrl);
+            MSDKManager.showWebDialog(getContext(), "隐私政策", SDKConstant.policyUrl);
         });
     }
 
     @Override
     protected ViewGroup.LayoutParams getLayoutParams() {
-        // 300 dp wide, with wrap-content height (-2).
-        return new RelativeLayout.LayoutParams(dip2px(300), -2);
+        return new RelativeLayout.LayoutParams(dip2px(300), RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
 
 

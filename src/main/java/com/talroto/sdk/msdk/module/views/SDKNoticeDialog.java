@@ -60,7 +60,7 @@ public class SDKNoticeDialog extends Dialog {
                 Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(LayoutUtil.getIdByName("sim_notice_dialog", "layout", context.getPackageName(), context), null);
         if (!TextUtils.isEmpty(mUrl)) {
-            webview = (ProgressWebView) view.findViewById(LayoutUtil.getIdByName("sim_webview_notice", "id", context.getPackageName(), context));
+            webview = view.findViewById(LayoutUtil.getIdByName("sim_webview_notice", "id", context.getPackageName(), context));
             DownloadListener downloadListener = new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent,
@@ -93,7 +93,7 @@ public class SDKNoticeDialog extends Dialog {
                 }
             });
 
-            notice_dialog_close = (ImageView) view.findViewById(LayoutUtil.getIdByName("sim_notice_dialog_close", "id", context));
+            notice_dialog_close = view.findViewById(LayoutUtil.getIdByName("sim_notice_dialog_close", "id", context));
             notice_dialog_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

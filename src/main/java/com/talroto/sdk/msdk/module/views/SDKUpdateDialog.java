@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talroto.sdk.http.api.client.FTDownloadUtil;
@@ -21,6 +19,7 @@ import com.talroto.sdk.msdk.utils.SDKUtils;
 import com.talroto.sdk.msdk.utils.ToastUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 public class SDKUpdateDialog extends Dialog {
     private String url;//下载url
@@ -52,13 +51,13 @@ public class SDKUpdateDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(LayoutUtil.getIdByName("sim_update_layout","layout",context));
-        update_notice = (TextView)findViewById(LayoutUtil.getIdByName("update_notice","id",context));
-        update_size = (TextView)findViewById(LayoutUtil.getIdByName("update_size","id",context));
-        start = (Button)findViewById(LayoutUtil.getIdByName("stop_start_btn","id",context));
-        hide = (Button)findViewById(LayoutUtil.getIdByName("hide_btn","id",context));
-        hide_view = (RelativeLayout)findViewById(LayoutUtil.getIdByName("hide_view","id",context));
-        progress_view = (LinearLayout) findViewById(LayoutUtil.getIdByName("progress_view","id",context));
-        update_progress = (ProgressBar)findViewById(LayoutUtil.getIdByName("progressbar","id",context));
+        update_notice = findViewById(LayoutUtil.getIdByName("update_notice","id",context));
+        update_size = findViewById(LayoutUtil.getIdByName("update_size","id",context));
+        start = findViewById(LayoutUtil.getIdByName("stop_start_btn","id",context));
+        hide = findViewById(LayoutUtil.getIdByName("hide_btn","id",context));
+        hide_view = findViewById(LayoutUtil.getIdByName("hide_view","id",context));
+        progress_view = findViewById(LayoutUtil.getIdByName("progress_view","id",context));
+        update_progress = findViewById(LayoutUtil.getIdByName("progressbar","id",context));
         update_notice.setText(notice);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +106,7 @@ public class SDKUpdateDialog extends Dialog {
     }
     public void startDownload(final String down_url){
         String out_put_path = SDKUtils.getSDPath(context);
-        if (out_put_path==null || "".endsWith(out_put_path)){
+        if (TextUtils.isEmpty(out_put_path)){
             ToastUtils.showToast(context,"下载失败:请您检查设备存储盘情况。");
             return;
         }
@@ -152,7 +151,7 @@ public class SDKUpdateDialog extends Dialog {
                         dismiss();
                     }
 
-                }else if(errorNo==403||errorNo==404){
+                }else if(errorNo==HttpURLConnection.HTTP_FORBIDDEN||errorNo==HttpURLConnection.HTTP_NOT_FOUND){
                     switch_on = false;
                     start.setText("开始下载");
                     stopDownload();
@@ -172,6 +171,6 @@ public class SDKUpdateDialog extends Dialog {
 
     }
     public String convert2MB(long bytes){
-        return (int) (bytes/1024/1024)+"MB";
+        return bytes/1024/1024+"MB";
     }
 }

@@ -89,7 +89,7 @@ public class UserFloatView extends PopupWindow implements View.OnTouchListener {
         setLayoutInScreenEnable(true);
         // When the host window draws into the display cutout, clipping is turned off so the icon
         // can sit over that area too.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams wlp = mContext.getWindow().getAttributes();
             switch (wlp.layoutInDisplayCutoutMode) {
                 case WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS:
