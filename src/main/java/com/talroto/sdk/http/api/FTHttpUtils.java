@@ -70,9 +70,9 @@ public class FTHttpUtils {
             out.write(body);
             out.close();
             int status = conn.getResponseCode();
-            InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            InputStream in = status >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
             String text = in == null ? "" : readAll(in);
-            if (status != 200 && text.isEmpty()) {
+            if (status != HttpURLConnection.HTTP_OK && text.isEmpty()) {
                 return new ResponseData(status, "HTTP " + status, "");
             }
             JSONObject json = new JSONObject(text);

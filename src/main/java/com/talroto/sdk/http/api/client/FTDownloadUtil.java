@@ -85,12 +85,12 @@ public class FTDownloadUtil {
                 conn.setRequestProperty("Range", "bytes=" + existing + "-");
             }
             int status = conn.getResponseCode();
-            if (status != 200 && status != 206) {
+            if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
                 String msg = conn.getResponseMessage();
                 postFailure(status, msg == null || msg.isEmpty() ? "HTTP " + status : msg);
                 return;
             }
-            boolean append = status == 206;
+            boolean append = status == HttpURLConnection.HTTP_PARTIAL;
             long downloaded = append ? existing : 0;
             long length = conn.getContentLengthLong();
             final long total = length < 0 ? -1 : downloaded + length;
