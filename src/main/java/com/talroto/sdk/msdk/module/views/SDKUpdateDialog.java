@@ -105,8 +105,8 @@ public class SDKUpdateDialog extends Dialog {
         }
     }
     public void startDownload(final String down_url){
-        String out_put_path = SDKUtils.getSDPath(context);
-        if (TextUtils.isEmpty(out_put_path)){
+        String output_path = SDKUtils.getSDPath(context);
+        if (TextUtils.isEmpty(output_path)){
             ToastUtils.showToast(context,"下载失败:请您检查设备存储盘情况。");
             return;
         }
@@ -114,7 +114,7 @@ public class SDKUpdateDialog extends Dialog {
         if (TextUtils.isEmpty(down_name)) {
             down_name = SDKUtils.getFileNameOfUrl(context, down_url, version);
         }
-        final String target=out_put_path + down_name;
+        final String target=output_path + down_name;
         LogUtil.w("下载目录:"+target);
         downloadUtil = new FTDownloadUtil();
         downloadUtil.download(context, down_url, down_name, new OnDownloadListener(){

@@ -74,7 +74,7 @@ public class UserFloatView extends PopupWindow implements View.OnTouchListener {
         LinearLayout floatLayout = new LinearLayout(mContext);
         floatLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        //添加mFloatLayout
+        //添加floatLayout
         ImageView floatIcon = new ImageView(mContext);
         floatLayout.addView(floatIcon, new LinearLayout.LayoutParams(dip2px(mContext, 38), dip2px(mContext, 38)));
         floatIcon.setImageResource(LayoutUtil.getIdByName("wk_ad_float_icon", "drawable", mContext));
