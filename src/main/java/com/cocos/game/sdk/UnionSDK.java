@@ -1,7 +1,6 @@
 package com.cocos.game.sdk;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;

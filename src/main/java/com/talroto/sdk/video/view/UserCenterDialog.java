@@ -48,9 +48,9 @@ public class UserCenterDialog extends BaseDialog {
             // Dismissing runs UserFloatView's dismiss listener, which may play a video ad.
             dismiss();
         });
-        adView = (FrameLayout) findById("wk_ad_center_native");
+        adView = findById("wk_ad_center_native");
 
-        TextView nameTv = (TextView) findById("wk_ad_center_user_name");
+        TextView nameTv = findById("wk_ad_center_user_name");
         String accountUname = LoginDataConfig.getLoginUname(getContext());
         // The layout's default text stays when no login name is stored.
         if (!TextUtils.isEmpty(accountUname)) {

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
@@ -52,9 +51,8 @@ public class SDKNoticeDialog extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        dialogWindow.setAttributes(lp);
+        getWindow().setAttributes(lp);
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);

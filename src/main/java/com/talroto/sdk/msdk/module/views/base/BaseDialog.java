@@ -43,7 +43,7 @@ public abstract class BaseDialog extends Dialog {
         onCreateView(mMainView);
     }
 
-    public View findById(String idName) {
+    public <T extends View> T findById(String idName) {
         return findViewById(LayoutUtil.getIdByName(idName, "id", mContext));
     }
 
