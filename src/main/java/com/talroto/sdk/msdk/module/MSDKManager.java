@@ -16,7 +16,7 @@ public class MSDKManager {
     }
 
     /** A popup page whose url is used as it is. */
-    public static void showNoticeDialog2(Context context, String url, boolean cancelable) {
+    public static void showPopupDialog(Context context, String url, boolean cancelable) {
         SDKNoticeDialog dialog = new SDKNoticeDialog(context, cancelable);
         dialog.setmUrl(url);
         dialog.show();

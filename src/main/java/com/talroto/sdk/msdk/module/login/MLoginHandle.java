@@ -97,7 +97,7 @@ public class MLoginHandle {
 
                     if(!TextUtils.isEmpty(url)&&flag==1){
                         String finalUrl = FTHttpUtils.buildUinfoUrl(context, url);
-                        MSDKManager.showNoticeDialog2(context, finalUrl,show_type == 1);
+                        MSDKManager.showPopupDialog(context, finalUrl,show_type == 1);
                     }
 
                 }
